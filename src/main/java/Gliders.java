@@ -29,8 +29,11 @@ public class Gliders extends PApplet{
 	IntScroller noCellsInput;
 	IntScroller dnaLengthInput;
 	
-	public void setup(){
+	public void settings(){
 		size(Width, Height+ControlHeight, P2D);
+	}
+	
+	public void setup(){
 		font = loadFont("SansSerif-14.vlw");
 		textFont(font, 14);
 		textAlign(LEFT, CENTER);
@@ -96,7 +99,7 @@ public class Gliders extends PApplet{
 				randomDnaLength = !randomDnaLength;
 			}else if (key == 'o'){
 				saveFrame();
-			}else if (key == '+' && gridSize < width - 2 && gridSize < height - 2){
+			}else if (key == '+' && gridSize < width - 2 && gridSize < height - ControlHeight - 2){
 				gridSize++;
 				showGrid = true;
 				gliders = null;
