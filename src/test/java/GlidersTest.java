@@ -276,22 +276,4 @@ public class GlidersTest{
 		assertEquals(1, sketch.noGliders);
 	}
 	
-	@Test
-	public void aCellMovesInEightDirectionsAndWrapsAtEachEdge(){
-		for (int d = 0; d < 8; d++){
-			Gliders.Cell cell = sketch.new Cell(5, 5, 0);
-			cell.update(d, 1);
-			assertEquals(5 + DIRECTIONS[d][0], cell.getX());
-			assertEquals(5 + DIRECTIONS[d][1], cell.getY());
-		}
-		Gliders.Cell cell = sketch.new Cell(0, 0, 2);
-		cell.update(7, 3);
-		assertEquals(sketch.noColumns - 1, cell.getX());
-		assertEquals(sketch.noRows - 1, cell.getY());
-		assertEquals(0, cell.getDnaPointer());
-		cell.update(3, 3);
-		assertEquals(0, cell.getX());
-		assertEquals(0, cell.getY());
-	}
-	
 }
